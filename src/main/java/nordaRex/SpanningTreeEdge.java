@@ -1,0 +1,8 @@
+package nordaRex;
+
+/**
+ * Holds no fields or methods, so instances carry no data.
+ */
+public class SpanningTreeEdge {
+
+}
