@@ -40,7 +40,7 @@ import dalsaZa.HalfEdge;
 import dalsaZa.PolygonSoup;
 import dalsaZa.Vertex;
 
-import mintools.viewer.Interactor;
+import comp599.tools.viewer.Interactor;
 
 import no.uib.cipr.matrix.DenseMatrix;
 import no.uib.cipr.matrix.DenseVector;

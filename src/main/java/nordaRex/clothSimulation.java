@@ -36,7 +36,7 @@ import dalsaZa.HalfEdge;
 import dalsaZa.Loop;
 import dalsaZa.PolygonSoup;
 
-import mintools.parameters.IntParameter;
+import comp599.tools.parameters.IntParameter;
 
 /**
  * This is the  base class of my animator application.

@@ -11,9 +11,9 @@ import javax.media.opengl.glu.GLU;
 import javax.swing.JPanel;
 import javax.vecmath.Matrix4f;
 
-import mintools.parameters.BooleanParameter;
-import mintools.parameters.DoubleParameter;
-import mintools.swing.VerticalFlowPanel;
+import comp599.tools.parameters.BooleanParameter;
+import comp599.tools.parameters.DoubleParameter;
+import comp599.tools.swing.VerticalFlowPanel;
 
 /**
  * Shadow-mapping passes for one light. init runs once with a current GL context; each frame runs
@@ -428,7 +428,7 @@ public class ShadowMap {
      */
     public void debug(GLAutoDrawable drawable) {
         GL gl = drawable.getGL();
-        mintools.viewer.EasyViewer.beginOverlay(drawable);
+        EasyViewer.beginOverlay(drawable);
 
         // draw the depth texture as an overlay
         gl.glEnable(GL.GL_TEXTURE_2D);
@@ -446,7 +446,7 @@ public class ShadowMap {
 
         gl.glEnable(GL.GL_DEPTH_TEST);
 
-        mintools.viewer.EasyViewer.endOverlay(drawable);
+        EasyViewer.endOverlay(drawable);
     }
 
     /**
