@@ -197,14 +197,15 @@ public class Loop {
 				if(currentVertEdge.head.isOnBound) {
 					nextEdge=currentVertEdge;
 					
-					tempVert.p.set(trace.head.p);
+					tempVert.p.set(currentVertEdge.head.p);
 					tempVert.p.scale(0.75);
 					
-					tempVert.p.scaleAdd(.125, trace.next.next.head.p, tempVert.p);
+					while(nextEdge.twin != null) nextEdge=nextEdge.twin.next.next;
+					tempVert.p.scaleAdd(.125, nextEdge.next.next.head.p, tempVert.p);
 					
 					while(nextEdge.next.twin != null) nextEdge=nextEdge.next.twin;
 					
-					tempVert.p.scaleAdd(.125, currentVertEdge.next.head.p, tempVert.p);
+					tempVert.p.scaleAdd(.125, nextEdge.next.head.p, tempVert.p);
 					tempVert.isOnBound = true;
 					nextEdge.head.child = tempVert;
 				}
@@ -248,9 +249,8 @@ public class Loop {
 			HalfEdge currentVertEdge= null;
 			do {
 				if(currentVertEdge==null) currentVertEdge= trace;
-				// When both ends lie on the boundary, the new point is the plain midpoint and no
-				// twin is touched.
-				if(currentVertEdge.head.isOnBound && currentVertEdge.next.next.head.isOnBound) {
+				// On a boundary edge, which has no twin, the new point is the plain midpoint.
+				if(currentVertEdge.twin == null) {
 					tempVert.p = (Point3d) currentVertEdge.head.p.clone();
 					tempVert.p.scale(.5);	
 					tempVert.p.scaleAdd(.5, currentVertEdge.next.next.head.p, tempVert.p);
@@ -337,7 +337,6 @@ public class Loop {
 						currentVertEdge.twin.child1.twin=currentVertEdge.child2;
 						currentVertEdge.twin.child2.twin=currentVertEdge.child1;
 						
-						currentVertEdge.twin.child1.next=currentVertEdge.twin.child2;		
 					}
 				}	
 				currentVertEdge=currentVertEdge.next;

@@ -146,21 +146,16 @@ public class ConstraintGraph {
 	
 	
 	/**
-	 * Needs root to be set, for example by mstByPrim, before it runs.
+	 * Turns the Kruskal tree into children of the nodes, down from the root, which must be set first.
+	 * The children are built anew on each call.
 	 */
 	public void graphFromKruskal(List<Constraint> kTree
 			) {
-		
-		//focus on the nodes off  root:
-		for (Constraint c : kTree){
-			//for each particle that is connected to this constraint.
-			for (Particle p : c.ParticleList()){
-				if (p == root.p ) {
-					((ConstraintGraphNode)root).children.add(nodeFromParticle(p));
-					traverseCLTree(c, kTree);
-				}
-			}
+		for (ConstraintGraphNode n : theNodeList){
+			n.children = new LinkedList<ConstraintGraphNode>();
 		}
+		//focus on the nodes off  root:
+		traverseCLTree(root, null, kTree);
 	
 	}
 	
@@ -181,7 +176,20 @@ public class ConstraintGraph {
 		return null;
 	}
 
-	private void traverseCLTree(Constraint c, List<Constraint> kTree
+	/**
+	 * Adds to the node, as its children, the far ends of its tree constraints other than c, the one it
+	 * was reached by, and goes on from each.
+	 */
+	private void traverseCLTree(ConstraintGraphNode node, Constraint c, List<Constraint> kTree
 			) {
+		for (Constraint branch : kTree){
+			if (branch != c && branch.ParticleList().contains(node.p)){
+				Particle other = (branch.getHead() == node.p) ? branch.getTail() : branch.getHead();
+				ConstraintGraphNode child = nodeFromParticle(other);
+				child.parent = node;
+				node.children.add(child);
+				traverseCLTree(child, branch, kTree);
+			}
+		}
 	}
 }

@@ -753,8 +753,16 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 				e.printStackTrace();
 			}
 		}
-		// Finding the root node needs theBigGraph, which only the Prim path builds.
+		// The Kruskal path builds theBigGraph when there is none and turns its tree into the
+		// node tree that fixConstraints walks.
 		if ( this.usetToFix.getValue() ) {							
+			if ( kruskalNotPrim.getValue() ) {
+				if ( theBigGraph == null ) {
+					theBigGraph = new ConstraintGraph( constraintList, particles );
+				}
+				theBigGraph.root = theBigGraph.nodeFromParticle(theRoot);
+				theBigGraph.graphFromKruskal(kruskalTree);
+			}
 			for ( ConstraintGraphNode n : theBigGraph.theNodeList ) {
 				if (n.p == theRoot) {
 					rootNode = n;
@@ -1171,9 +1179,8 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 	@Override
 	public void display(GLAutoDrawable drawable) {
 
-		// The overlay reads particles 0, 1 and 6, and constraints 3 to 9 and 13 to 14 by fixed
-		// index, plus 15 and 17 when particle 6 is pinned, so the system shown needs enough of
-		// each.
+		// The overlay reads particles 0 and 1 by fixed index, and constraints 3 to 9, 13 to 14,
+		// and 15 and 17 when particle 6 is pinned, where the system has them.
 		constraintList.updateConstraints();
 		String text = "";  
 		GL gl = drawable.getGL();
@@ -1209,6 +1216,7 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 		EasyViewer.beginOverlay(drawable);
 		text  = text + "\n \n \n frame number:"+frame;
 
+		if ( constraintList.theConstraints.size() > 9 ) {
 		text  = text + "\n  constraint Loc 3:  "+constraintList.theConstraints.get(3).get_g();	// can be used to check error at a specific location
 		text  = text + "\n  constraint Loc 4:  "+constraintList.theConstraints.get(4).get_g();
 		text  = text + "\n  constraint Loc 5:  "+constraintList.theConstraints.get(5).get_g();
@@ -1216,10 +1224,13 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 		text  = text + "\n  constraint Loc 7:  "+constraintList.theConstraints.get(7).get_g();
 		text  = text + "\n  constraint Loc 8:  "+constraintList.theConstraints.get(8).get_g();
 		text  = text + "\n  constraint Loc 9:  "+constraintList.theConstraints.get(9).get_g();
+		}
+		if ( constraintList.theConstraints.size() > 14 ) {
 		text  = text + "\n  constraint Loc 13:  "+constraintList.theConstraints.get(13).get_g();
 		text  = text + "\n  constraint Loc 14:  "+constraintList.theConstraints.get(14).get_g();
+		}
 
-		if ( particles.get(6).pinned ) {	text  = text + "\n  constraint Loc 15:  "+constraintList.theConstraints.get(15).get_g();	
+		if ( particles.size() > 6 && particles.get(6).pinned && constraintList.theConstraints.size() > 17 ) {	text  = text + "\n  constraint Loc 15:  "+constraintList.theConstraints.get(15).get_g();	
 		text  = text + "\n  constraint Loc 16:  "+constraintList.theConstraints.get(17).get_g(); 
 		}
 

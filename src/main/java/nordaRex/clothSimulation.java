@@ -146,8 +146,10 @@ public class clothSimulation implements Interactor, SceneGraphNode {
 
 			);
 
-			// Normals are recomputed after the positions move and before anything is drawn.
-			system.fixClothNormals();
+			// Normals are recomputed after the positions move and before anything is drawn. Only
+			// the sheet has them.
+			if ( system.whichSystemType == 2 )
+				system.fixClothNormals();
 			// This flag lets the frame grabber below record a frame produced by a single step.
 			stepped = true;
 		}
@@ -400,7 +402,8 @@ public class clothSimulation implements Interactor, SceneGraphNode {
 			@Override
 			public void keyPressed(KeyEvent e) {
 
-				// Space toggles play, R resets the system, S requests a single step.
+				// Space toggles play, R resets the system, S requests a single step, ENTER toggles
+				// recording.
 				if (e.getKeyCode() == KeyEvent.VK_SPACE) {
 					play.setValue( ! play.getValue() );
 				}
@@ -412,6 +415,9 @@ public class clothSimulation implements Interactor, SceneGraphNode {
 				}
 				if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					ev.stop();
+				}
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+					record.setValue( ! record.getValue() );
 				}
 				// No redisplay after Escape, since the viewer is stopping.
 				if ( e.getKeyCode() != KeyEvent.VK_ESCAPE ){
