@@ -1172,7 +1172,7 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 
 	}
 
-	public int frame=0;	
+	public volatile int frame=0;	// read by ClothSimExperiment1 while the viewer advances it
 	/************************************************************************************************************************
 	 * Display all the elements, also has textual diplay. These functions can be used to display text in the opengl viewer.
 	 ************************************************************************************************************************/

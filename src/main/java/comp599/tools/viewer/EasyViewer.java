@@ -3,6 +3,7 @@ package comp599.tools.viewer;
 import com.sun.opengl.util.FPSAnimator;
 import com.sun.opengl.util.GLUT;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -240,10 +241,12 @@ public class EasyViewer implements GLEventListener {
 		}
 
 		/**
-		 * Adds the panel as a new tab, scrolled when it is taller than the window.
+		 * Adds the panel as a new tab, at its top, scrolled when it is taller than the window.
 		 */
 		public void add(String title, JPanel panel) {
-			tabs.add(title, new JScrollPane(panel));
+			JPanel top = new JPanel(new BorderLayout());
+			top.add(panel, BorderLayout.NORTH);
+			tabs.add(title, new JScrollPane(top));
 		}
 	}
 }
