@@ -22,7 +22,7 @@ public class Particle {
 	 * The start position and velocity, which reset returns to; springs take their rest length from p0.
 	 */
 	public Point3d p0 = new Point3d();
-	public Vector3d v0 = new Vector3d();
+	private Vector3d v0 = new Vector3d();
 
 	/**
 	 * Every mass is 1, which is why ConstraintList.multMassMatrixInverse leaves vectors unchanged.

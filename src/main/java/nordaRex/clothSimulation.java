@@ -129,8 +129,12 @@ public class clothSimulation implements Interactor, SceneGraphNode {
 	  // source polygon soup mesh
 	  PolygonSoup theSoup;
 
+	/**
+	 * Synchronized with newSystem and resetSystem, which ClothSimExperiment1 calls from its own thread
+	 * while the viewer draws.
+	 */
 	@Override
-	public void display(GLAutoDrawable drawable) {
+	public synchronized void display(GLAutoDrawable drawable) {
 
 		// advance time only if the play button is checked
 		// or a single step was requested
@@ -433,7 +437,7 @@ public class clothSimulation implements Interactor, SceneGraphNode {
 	/**
 	 * Resets the currently loaded particle system.
 	 */
-	public void resetSystem() {
+	public synchronized void resetSystem() {
 		// latch off saved frame states
 		system.resetFrame();
 
@@ -447,7 +451,7 @@ public class clothSimulation implements Interactor, SceneGraphNode {
 	 * Creates a new particle system.
 	 * @param whichType the kind of system to create
 	 */
-	public void newSystem(int whichType) {
+	public synchronized void newSystem(int whichType) {
 			// latch off currently saved frame states
 			system.resetFrame();
 
