@@ -1051,7 +1051,8 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 	public void init(GLAutoDrawable drawable) {}
 
 	public void fixClothNormals() {
-		// Assumes a square sheet of height*height particles. Each branch uses only the neighbours
+		// Assumes a square sheet of height*height particles, as theSheet was built; the size
+		// sliders take effect when the sheet is built again. Each branch uses only the neighbours
 		// present at that boundary position, with i±1 in the same column and i±H in the same row
 		// of the next or previous column. Interior normals sum four cross products of unit edge
 		// vectors and are then normalized.
@@ -1061,40 +1062,40 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 		dTempNorm = new Vector3d();
 		n1 = new Vector3d(); n2 = new Vector3d(); n3 = new Vector3d(); n4 = new Vector3d();
 		int temp;
-		for ( int pnum = 0; pnum < sheetHeight.getValue()*sheetHeight.getValue(); pnum++ ) {					// across the sheet
-			temp = ((pnum+1) % sheetHeight.getValue());
+		for ( int pnum = 0; pnum < theSheet.getSheetHeight()*theSheet.getSheetHeight(); pnum++ ) {					// across the sheet
+			temp = ((pnum+1) % theSheet.getSheetHeight());
 			if ( pnum == 0 )     {
 				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+1).p);	
-				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+sheetHeight.getValue()).p);
+				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+theSheet.getSheetHeight()).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				particles.get(pnum).n.cross(aTempNorm,bTempNorm);
 			}
-			else if ( pnum ==  sheetHeight.getValue()*sheetHeight.getValue() - sheetHeight.getValue() ) {
-				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-sheetHeight.getValue()).p);
+			else if ( pnum ==  theSheet.getSheetHeight()*theSheet.getSheetHeight() - theSheet.getSheetHeight() ) {
+				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-theSheet.getSheetHeight()).p);
 				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+1).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				particles.get(pnum).n.cross(aTempNorm,bTempNorm);
 			}
-			else if ( pnum == sheetHeight.getValue() -1 ) {
+			else if ( pnum == theSheet.getSheetHeight() -1 ) {
 				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-1).p);
-				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+sheetHeight.getValue()).p);
+				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+theSheet.getSheetHeight()).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				particles.get(pnum).n.cross(bTempNorm,aTempNorm);
 			}
-			else if ( pnum == sheetHeight.getValue()*sheetHeight.getValue() - 1 ) {
+			else if ( pnum == theSheet.getSheetHeight()*theSheet.getSheetHeight() - 1 ) {
 				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-1).p);
-				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-sheetHeight.getValue()).p);
+				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-theSheet.getSheetHeight()).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				particles.get(pnum).n.cross(aTempNorm,bTempNorm);
 			}
-			else if ( pnum > 0 &&  pnum < sheetWidth.getValue()-1 ) {
+			else if ( pnum > 0 &&  pnum < theSheet.getSheetWidth()-1 ) {
 				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-1).p);
 				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+1).p);
-				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+sheetHeight.getValue()).p);
+				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+theSheet.getSheetHeight()).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				cTempNorm.normalize();
@@ -1105,11 +1106,11 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 				n1.normalize();
 				particles.get(pnum).n.set(n1);
 			}
-			else if ( pnum > sheetHeight.getValue()*sheetHeight.getValue() - sheetHeight.getValue() -1 && 
-					pnum !=  (sheetHeight.getValue()*sheetHeight.getValue() - 1)	) {
+			else if ( pnum > theSheet.getSheetHeight()*theSheet.getSheetHeight() - theSheet.getSheetHeight() -1 && 
+					pnum !=  (theSheet.getSheetHeight()*theSheet.getSheetHeight() - 1)	) {
 				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-1).p);
 				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+1).p);
-				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-sheetHeight.getValue()).p);
+				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-theSheet.getSheetHeight()).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				cTempNorm.normalize();
@@ -1121,10 +1122,10 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 				particles.get(pnum).n.set(n1);
 			}
 
-			else if ( ( (pnum+1) % sheetHeight.getValue() == 0) && pnum >sheetHeight.getValue() && pnum < sheetHeight.getValue()*sheetHeight.getValue() - sheetHeight.getValue() ) {
+			else if ( ( (pnum+1) % theSheet.getSheetHeight() == 0) && pnum >theSheet.getSheetHeight() && pnum < theSheet.getSheetHeight()*theSheet.getSheetHeight() - theSheet.getSheetHeight() ) {
 				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-1).p);
-				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-sheetHeight.getValue()).p);
-				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+sheetHeight.getValue()).p);
+				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-theSheet.getSheetHeight()).p);
+				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+theSheet.getSheetHeight()).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				cTempNorm.normalize();
@@ -1134,10 +1135,10 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 				n1.normalize();
 				particles.get(pnum).n.set(n1);
 			}
-			else if ( pnum % sheetHeight.getValue() == 0 && pnum > 0  && pnum < sheetHeight.getValue()*sheetHeight.getValue() - sheetHeight.getValue()) {
+			else if ( pnum % theSheet.getSheetHeight() == 0 && pnum > 0  && pnum < theSheet.getSheetHeight()*theSheet.getSheetHeight() - theSheet.getSheetHeight()) {
 				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+1).p);
-				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-sheetHeight.getValue()).p);
-				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+sheetHeight.getValue()).p);
+				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-theSheet.getSheetHeight()).p);
+				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+theSheet.getSheetHeight()).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				cTempNorm.normalize();
@@ -1151,8 +1152,8 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 			else {
 				aTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+1).p);
 				bTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-1).p);
-				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+sheetHeight.getValue()).p);
-				dTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-sheetHeight.getValue()).p);
+				cTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum+theSheet.getSheetHeight()).p);
+				dTempNorm.scaleAdd(-1, particles.get(pnum).p, particles.get(pnum-theSheet.getSheetHeight()).p);
 				aTempNorm.normalize();
 				bTempNorm.normalize();
 				cTempNorm.normalize();

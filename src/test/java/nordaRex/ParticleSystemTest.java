@@ -245,4 +245,19 @@ public class ParticleSystemTest {
 			assertEquals(system.getParticles().size() - 1, children);
 		}
 	}
+
+	/**
+	 * The normals of the flat sheet as it was built, also once the size slider has moved on.
+	 */
+	@Test
+	public void clothNormalsAreThoseOfTheSheetAsBuilt() {
+		ParticleSystem system = createSystem(2, 5);
+		system.sheetHeight.setValue(6);
+		system.fixClothNormals();
+		for (Particle p : system.getParticles()) {
+			assertEquals(0, p.n.x, 1e-9);
+			assertEquals(0, p.n.z, 1e-9);
+			assertTrue(p.n.y < -0.9);
+		}
+	}
 }
