@@ -124,7 +124,6 @@ public class EasyViewer implements GLEventListener {
 	@Override
 	public void init(GLAutoDrawable drawable) {
 		GL gl = drawable.getGL();
-		gl.glEnable(GL.GL_DEPTH_TEST);
 		// Scaled drawing scales the normals too.
 		gl.glEnable(GL.GL_NORMALIZE);
 		scene.init(drawable);
