@@ -54,7 +54,7 @@ public class ConstraintGraph {
 				for (Particle p1 : theCList.theConstraints.get(constLoc).ParticleList()){
 					if (p1 != n1.p){
 						//Then this should be a neighbour
-						if (!(n1.neighbours.contains(theNodeList.get(n1.p.CGraphIndex)))){
+						if (!(n1.neighbours.contains(theNodeList.get(p1.CGraphIndex)))){
 							
 							n1.neighbours.add(theNodeList.get(p1.CGraphIndex));
 						}

@@ -961,15 +961,15 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 	private void applyPostStep() {
 		// Repeats a linear projection: solve with the constraint list and the error vector g, map
 		// the result back through G transpose, and subtract it from the positions. Velocities are
-		// not changed. The loop ends only when the error norm drops to 1e-6 or below; after 15
-		// passes it prints a message on each pass but keeps going.
+		// not changed. The loop ends when the error norm drops to 1e-6 or below, or after
+		// maxPostStepIters passes; past 15 passes it prints a message on each pass.
 		constraintList.updateConstraints();
 		ConjugateGradientSolver theSolver = new ConjugateGradientSolver();
 		the_g_Vector = constraintList.make_g_Vector();
 
 		currPSError = the_g_Vector.getAbsValNorm();
 		int psIters = 0;
-		while (currPSError > 1.0e-6 ) {
+		while (currPSError > 1.0e-6 && psIters < maxPostStepIters.getValue() ) {
 
 			dpPrime = theSolver.solveLinearSystem(constraintList, the_g_Vector);
 			dp = constraintList.multGTrans(dpPrime);
@@ -1197,7 +1197,7 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 		double theLength = length.length();
 
 		if ( frame > 0 ) {
-			int particleNum = obsWhichParticle.getValue();
+			int particleNum = Math.min(obsWhichParticle.getValue(), particles.size() - 1);
 			text="\n \n \n fx="+particles.get(particleNum).f.x+"\n fy="+particles.get(particleNum).f.y+"\n fz="+particles.get(particleNum).f.z+"\n px "+
 					particles.get(particleNum).p.x+ "\n py "+particles.get(particleNum).p.y+"\n pz "+particles.get(particleNum).p.z;
 			if ( constraintList.theConstraints.size() > 0 ) {

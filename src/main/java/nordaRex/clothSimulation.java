@@ -205,9 +205,9 @@ public class clothSimulation implements Interactor, SceneGraphNode {
 			// Clearing the flag means one single step records only one frame.
 			stepped = false;
 			if (record.getValue()) {
-				// Frame numbers are padded to five digits, so frame 42 is saved as dump00042.png
-				// and files sort in frame order.
-				File file = new File("C:/Documents and Settings/janedoe/My Documents/workspace/Animation/stills/"+dumpName+format.format(nextFrameNum) + ".png");
+				// Frames go to stills/ in the working directory. Frame numbers are padded to five
+				// digits, so frame 42 is saved as dump00042.png and files sort in frame order.
+				File file = new File("stills/"+dumpName+format.format(nextFrameNum) + ".png");
 				nextFrameNum++;
 				file = new File(file.getAbsolutePath().trim());
 				ev.snapshot(drawable, file);

@@ -8,6 +8,7 @@ import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +17,8 @@ import javax.vecmath.Point3d;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import comp599.tools.parameters.IntParameter;
 
 /**
  * The viewer program as its main starts it, under the test run's (virtual) display.
@@ -34,7 +37,10 @@ public class ClothSimulationTest {
 	 * good once a frame throws.
 	 */
 	private static void awaitFrames(int count) throws InterruptedException {
-		int target = simulation.system.frame + count;
+		awaitFrame(simulation.system.frame + count);
+	}
+
+	private static void awaitFrame(int target) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 30000;
 		while (simulation.system.frame < target) {
 			assertTrue("frames stopped at " + simulation.system.frame, System.currentTimeMillis() < deadline);
@@ -94,7 +100,7 @@ public class ClothSimulationTest {
 
 		int frame = simulation.system.frame;
 		press(KeyEvent.VK_S);
-		awaitFrames(1);
+		awaitFrame(frame + 1);
 		Thread.sleep(300);
 		assertEquals(frame + 1, simulation.system.frame);
 
@@ -104,18 +110,17 @@ public class ClothSimulationTest {
 			assertEquals(start.get(i), simulation.system.getParticles().get(i).p);
 		}
 
-		File first = new File("C:/Documents and Settings/janedoe/My Documents/workspace/Animation/stills/dump00000.png");
+		File first = new File("stills/dump00000.png");
 		first.delete();
 		press(KeyEvent.VK_ENTER);
 		press(KeyEvent.VK_S);
-		awaitFrames(1);
+		awaitFrame(1);
 		press(KeyEvent.VK_ENTER);
 		Thread.sleep(300);
 		assertTrue(first.exists());
-		// the program's folder lies under the working directory here: remove what the frame made
-		for (File f = first; f != null; f = f.getParentFile()) {
-			f.delete();
-		}
+		// remove what the frame made
+		first.delete();
+		first.getParentFile().delete();
 	}
 
 	/**
@@ -129,5 +134,20 @@ public class ClothSimulationTest {
 			awaitFrames(10);
 		}
 		simulation.play.setValue(false);
+	}
+
+	/**
+	 * "Observe Which Particle?" above the particle count: the last particle is shown.
+	 */
+	@Test
+	public void observingBeyondTheParticlesKeepsPlaying() throws Exception {
+		Field observed = ParticleSystem.class.getDeclaredField("obsWhichParticle");
+		observed.setAccessible(true);
+		((IntParameter) observed.get(simulation.system)).setValue(5);
+		newSystem(3);
+		simulation.play.setValue(true);
+		awaitFrames(10);
+		simulation.play.setValue(false);
+		((IntParameter) observed.get(simulation.system)).setValue(0);
 	}
 }

@@ -115,6 +115,19 @@ public class ParticleSystemTest {
 		}
 	}
 
+	/**
+	 * At a time step of 0.05 the sheet's projection settles slower with each step, for thousands of
+	 * passes; each step stops after maxPostStepIters passes.
+	 */
+	@Test(timeout = 20000)
+	public void postStepStopsAfterItsMaximumPasses() {
+		ParticleSystem system = createSystem(2, 11);
+		postStep.setValue(true);
+		for (int i = 0; i < 10; i++) {
+			system.advanceTime(0.05, constraints, baumgarte, postStep);
+		}
+	}
+
 	@Test
 	public void intTypePicksTheIntegrator() {
 		Class<?>[] expected = { ForwardEuler.class, Midpoint.class, TwoThirds.class, RK.class, SymplecticEuler3D.class };
