@@ -43,9 +43,10 @@ public class Loop {
 						}
 						
 						if (currentVertEdge.next.twin!=null){
-							// Stop when the next edge leaves the mesh. A corner with only one
-							// triangle goes to the else branch instead.
-							while(currentVertEdge.next.twin!=null){
+							// Every face of the fan is summed, up to the one whose next edge
+							// leaves the mesh. A corner with only one triangle goes to the else
+							// branch instead.
+							while(currentVertEdge!=null){
 								e0.scaleAdd(-1, currentVertEdge.head.p, currentVertEdge.next.next.head.p);
 								e0.normalize();
 								
@@ -223,10 +224,10 @@ public class Loop {
 					valence=getValence(currentVertEdge);
 					
 					//weight the neighbour sum by beta and the vertex itself by 1 - n*beta
-					double beta = 1.0/numTri * (0.625 - Math.pow(.625*Math.cos(2*PI/numTri),2));
+					double beta = 1.0/numTri * (0.625 - Math.pow(.375 + .25*Math.cos(2*PI/numTri),2));
 					
-					// Example for valence 6: cos(2π/6)=0.5, and (0.625·0.5)²=0.09765625. So
-					// beta=(0.625-0.09765625)/6≈0.0879, and the vertex keeps 1-6·0.0879≈0.4727.
+					// Example for valence 6: cos(2π/6)=0.5, and (0.375+0.25·0.5)²=0.25. So
+					// beta=(0.625-0.25)/6=1/16, and the vertex keeps 1-6/16=0.625.
 					childVert.p.scale(beta);
 					tempVert.p = (Point3d) currentVertEdge.head.p.clone();
 					tempVert.p.scale(1-numTri*beta);

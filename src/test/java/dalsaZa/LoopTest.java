@@ -90,4 +90,50 @@ public class LoopTest {
 			}
 		}
 	}
+
+	/**
+	 * An inner particle of valence six lifted off the flat sheet keeps 1 - 6/16 of its lift.
+	 */
+	@Test
+	public void innerVertexKeepsFiveEighthsOfItsLift() {
+		ParticleSystem system = new ParticleSystem();
+		system.sheetHeight.setValue(SIZE);
+		system.createSystem(2);
+		Point3d lifted = system.getParticles().get(7).p;
+		lifted.y += 1;
+		HEDS heds = Loop.subdivide(new HEDS(system.SheetToPolygonSoup()));
+		int found = 0;
+		for (HalfEdge face : heds.faces) {
+			for (HalfEdge e : sides(face)) {
+				if (Math.abs(e.head.p.x - lifted.x) < 1e-12 && Math.abs(e.head.p.z - lifted.z) < 1e-12) {
+					assertEquals(20.625, e.head.p.y, 1e-12);
+					found++;
+				}
+			}
+		}
+		assertEquals(6, found);
+	}
+
+	/**
+	 * Two triangles folded along their shared side, mirror images of each other across x = 0: the
+	 * normals at the ends of that side take both faces and lie in the mirror plane.
+	 */
+	@Test
+	public void boundaryNormalsSumTheWholeFan() {
+		PolygonSoup soup = new PolygonSoup();
+		double[][] points = { { 0, 0, 0 }, { 0, 0, 1 }, { 1, 1, 0.5 }, { -1, 1, 0.5 } };
+		for (double[] point : points) {
+			Vertex v = new Vertex();
+			v.p.set(point);
+			v.isOnBound = true;
+			soup.vertexList.add(v);
+		}
+		soup.faceList.add(new int[] { 0, 1, 2 });
+		soup.faceList.add(new int[] { 1, 0, 3 });
+		Loop.compNormals(new HEDS(soup));
+		for (int i = 0; i < 2; i++) {
+			assertEquals(0, soup.vertexList.get(i).n.x, 1e-12);
+			assertEquals(1, Math.abs(soup.vertexList.get(i).n.y), 1e-12);
+		}
+	}
 }
