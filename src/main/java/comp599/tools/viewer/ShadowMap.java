@@ -371,7 +371,7 @@ public class ShadowMap {
 
         // set up depth comparison on the shadow map texture
         gl.glGenerateMipmapEXT(GL.GL_TEXTURE_2D);
-        gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER, GL.GL_LINEAR_MIPMAP_LINEAR);
+        gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER, GL.GL_LINEAR);
         // Compares the generated r, the fragment's depth from the light, with the stored depth;
         // LEQUAL yields 1 where lit and 0 where shadowed.
         gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_COMPARE_MODE, GL.GL_COMPARE_R_TO_TEXTURE);
