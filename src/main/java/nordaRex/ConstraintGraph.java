@@ -121,7 +121,7 @@ public class ConstraintGraph {
 				if ((v.isInQ)&&(wUV < v.primKey))
 				{
 					//parent[v] = u
-					if(v.parent != null){((ConstraintGraphNode)v.parent).children.remove(v);}
+					if(v.parent != null){v.parent.children.remove(v);}
 					v.parent = u;
 					u.children.add(v);
 					//re-insert v with its updated key
@@ -165,8 +165,8 @@ public class ConstraintGraph {
 	public ConstraintGraphNode nodeFromParticle(Particle thePart){
 		//TODO: optmise to use a hash table.
 		ConstraintGraphNode cgn ;
-		for ( Iterator iterator = theNodeList.iterator(); iterator.hasNext();){
-			cgn = (ConstraintGraphNode) (iterator.next());
+		for ( Iterator<ConstraintGraphNode> iterator = theNodeList.iterator(); iterator.hasNext();){
+			cgn = iterator.next();
 			if (cgn.p == thePart){
 
 				return cgn; 

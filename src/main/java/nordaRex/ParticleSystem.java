@@ -921,8 +921,8 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 
 		while ( !Q.isEmpty() ) {	
 			Constraint uv = Q.poll();	// pop off node in priority queue
-			Particle u = (Particle) uv.ParticleList().get(0);
-			Particle v = (Particle) uv.ParticleList().get(1);
+			Particle u = uv.ParticleList().get(0);
+			Particle v = uv.ParticleList().get(1);
 
 			Set<Particle> s1 = u.getSet();
 			Set<Particle> s2 = v.getSet();
@@ -1325,8 +1325,8 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 					if ( kruskalTree != null) {
 						for (Constraint c : kruskalTree ) {
 							gl.glBegin(GL.GL_LINES);
-							gl.glVertex3d(((Particle) c.ParticleList().get(0)).p.x, ((Particle) c.ParticleList().get(0)).p.y, ((Particle) c.ParticleList().get(0)).p.z);
-							gl.glVertex3d(((Particle) c.ParticleList().get(1)).p.x, ((Particle) c.ParticleList().get(1)).p.y, ((Particle) c.ParticleList().get(1)).p.z);
+							gl.glVertex3d(c.ParticleList().get(0).p.x, c.ParticleList().get(0).p.y, c.ParticleList().get(0).p.z);
+							gl.glVertex3d(c.ParticleList().get(1).p.x, c.ParticleList().get(1).p.y, c.ParticleList().get(1).p.z);
 							gl.glEnd();
 
 						}
@@ -1347,8 +1347,8 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 			gl.glBegin(GL.GL_LINES);
 			for (Constraint c : constraintList.theConstraints) {
 				if (c.constraintType() == Constraint.ConstraintType.STRETCH) {
-					gl.glVertex3d(((Particle) c.ParticleList().get(0)).p.x, ((Particle) c.ParticleList().get(0)).p.y, ((Particle) c.ParticleList().get(0)).p.z);
-					gl.glVertex3d(((Particle) c.ParticleList().get(1)).p.x, ((Particle) c.ParticleList().get(1)).p.y, ((Particle) c.ParticleList().get(1)).p.z);
+					gl.glVertex3d(c.ParticleList().get(0).p.x, c.ParticleList().get(0).p.y, c.ParticleList().get(0).p.z);
+					gl.glVertex3d(c.ParticleList().get(1).p.x, c.ParticleList().get(1).p.y, c.ParticleList().get(1).p.z);
 				}
 			}
 			gl.glEnd();

@@ -78,7 +78,7 @@ public class Spring {
 		// give NaN.
 		deltaX.normalize();
 		double radVelMag = tempVel.dot(deltaX);
-		Vector3d dmpForce = (Vector3d)new Vector3d();
+		Vector3d dmpForce = new Vector3d();
 		dmpForce.set(deltaX);
 		dmpForce.scale(-b*radVelMag);
 		return dmpForce;
