@@ -114,8 +114,7 @@ public class Loop {
 	 */
 	private static double getValence(HalfEdge e0) {
 		double valence = 0.0;
-		HalfEdge e1 = new HalfEdge();
-		e1 = e0;
+		HalfEdge e1 = e0;
 		do {
 			e1 = e1.twin;
 			valence++ ;
@@ -131,7 +130,7 @@ public class Loop {
 	 */
 	private static HEDS loadFaces(HEDS heds) {		//Creates new faces from calculated children
 		HEDS newHEDS = new HEDS();
-		HalfEdge currentOldEdge = new HalfEdge();
+		HalfEdge currentOldEdge;
 		
 		for(HalfEdge trace:heds.faces) {
 			currentOldEdge = trace;
@@ -149,7 +148,7 @@ public class Loop {
 	 * below.
 	 */
 	private static HEDS connectUp(HEDS heds) {		//connect children
-		HalfEdge currentOldEdge = new HalfEdge();
+		HalfEdge currentOldEdge;
 		
 		for(HalfEdge aFace:heds.faces) {
 			currentOldEdge = aFace;
@@ -178,10 +177,10 @@ public class Loop {
 	}
 
 	private static HEDS evenVertices(HEDS heds) {			//update position of even vertices
-		HalfEdge nextEdge = new HalfEdge();
-		Vertex childVert = new Vertex();
-		HalfEdge currentVertEdge = new HalfEdge();
-		Vertex tempVert = new Vertex();
+		HalfEdge nextEdge;
+		Vertex childVert;
+		HalfEdge currentVertEdge;
+		Vertex tempVert;
 		double valence = 0;
 		
 		for(HalfEdge trace:heds.faces) {

@@ -123,8 +123,6 @@ public class ConstraintList {
 		compute_b(xdot, F, BG_spring_const, BG_damp_const, applyBaumgarte);
 		
 		lagrangeMults = theSolver.solveLinearSystem(this, b);
-		constraintForces = new arrayAsVector(numberOfDofs);
-		
 		//x = G^T lambda
 		constraintForces = multGTrans(lagrangeMults);
 		return constraintForces.theVector;
@@ -204,7 +202,6 @@ public class ConstraintList {
 		b = new arrayAsVector (theConstraints.size());
 		//b is a vector with the size of the number of constraints
 		temp_in = new arrayAsVector(numberOfDofs);
-		temp_out = new arrayAsVector(theConstraints.size());
 		temp_in.set(xdot);
 		// Negating before the product makes b receive -Gdot xdot.
 		temp_in.scaleVector(-1.0);

@@ -1235,8 +1235,7 @@ public class ParticleSystem implements SceneGraphNode, Function, Interactor {
 		text  = text + "\n  constraint Loc 16:  "+constraintList.theConstraints.get(17).get_g(); 
 		}
 
-		arrayAsVector g = new arrayAsVector(constraintList.theConstraints.size());
-		g = constraintList.make_g_Vector();
+		arrayAsVector g = constraintList.make_g_Vector();
 		text  = text + "\n  \n  Total Error:  "+g.getAbsValNorm();
 		text  = text + "\n  \n  Max Error :  "+ g.findMax()+"     Occurs at ConstLoc"+g.maxLoc;
 

@@ -50,7 +50,7 @@ public class Spring {
 	}
 	
 	public Vector3d compSpringForce2(Point3d p1, Point3d p2){
-		Vector3d fp1 = new Vector3d();
+		Vector3d fp1;
 		Vector3d p1_p2 = new Vector3d();
 		
 		p1_p2.scaleAdd(-1.0,p2,p1);
@@ -85,7 +85,7 @@ public class Spring {
 	}
 	
 	public Vector2d compSpringForce(Particle p1, Particle p2){
-		Vector2d fp1 = new Vector2d();
+		Vector2d fp1;
 		Vector2d p1_p2 = new Vector2d();
 		
 		p1_p2.set(p2.p.x,p2.p.y);
